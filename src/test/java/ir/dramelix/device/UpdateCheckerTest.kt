@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class UpdateCheckerTest {
     private var code = 200
-    private var body = release(2)
+    private val body = """{"versionCode":2,"versionName":"1.1","url":"http://h/a.apk","notes":"fixes","mandatory":true}"""
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/public/app/android/latest") { ex ->
             val b = body.toByteArray()
@@ -30,9 +30,6 @@ class UpdateCheckerTest {
     }
     private val app = RuntimeEnvironment.getApplication()
     private val base = "http://127.0.0.1:${server.address.port}/".also { Prefs(app).apiBase = it }
-
-    private fun release(versionCode: Int) =
-        """{"versionCode":$versionCode,"versionName":"1.1","url":"http://h/a.apk","notes":"fixes","mandatory":true}"""
 
     @After fun stop() = server.stop(0)
 
@@ -45,7 +42,7 @@ class UpdateCheckerTest {
         Prefs(app).apiBase = base
         assertNull(UpdateChecker.check(app, force = true))
         code = 200
-        body = release(1)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 2
         assertNull(UpdateChecker.check(app, force = true))
     }
 

@@ -43,10 +43,10 @@ object UpdateChecker {
                 conn?.disconnect()
             }
         }
-        return cached(sp)
+        return cached(sp, context)
     }
 
-    private fun cached(sp: android.content.SharedPreferences): Release? {
+    private fun cached(sp: android.content.SharedPreferences, context: Context): Release? {
         val raw = sp.getString("release", null) ?: return null
         return try {
             val o = JSONObject(raw)
@@ -56,7 +56,7 @@ object UpdateChecker {
                 url = o.getString("url"),
                 notes = o.optString("notes").takeIf { it.isNotBlank() },
                 mandatory = o.optBoolean("mandatory", false),
-            ).takeIf { it.versionCode > 1 }
+            ).takeIf { it.versionCode > context.packageManager.getPackageInfo(context.packageName, 0).versionCode }
         } catch (e: Exception) { null }
     }
 }
