@@ -46,7 +46,7 @@ object UpdateChecker {
         return cached(sp, context)
     }
 
-    private fun cached(sp: android.content.SharedPreferences, context: Context): Release? {
+    private fun cached(sp: SharedPreferences, context: Context): Release? {
         val raw = sp.getString("release", null) ?: return null
         return try {
             val o = JSONObject(raw)
